@@ -34,9 +34,9 @@ import com.app.util.AppEventBus;
 import com.app.util.AppSettings;
 import com.app.util.settings.SettingsManager;
 import com.yy.util.DebugLog;
-import com.yy.util.api.ApiCallback;
+import com.yy.util.http.ApiCallback;
 import com.yy.util.log.LogRecorder;
-import com.yy.util.text.StringUtil;
+import com.yy.util.text.StringUtils;
 
 import java.util.ArrayList;
 
@@ -315,12 +315,12 @@ public class AlarmReceiver extends BroadcastReceiver implements ApiCallback {
             String lastTime = resp.getLastTime();
             // The cursors only move forward on non-empty values. An empty value keeps the old
             // cursor, so the next request does not start over.
-            if (!StringUtil.isEmpty(lastTime)) {
+            if (!StringUtils.isEmpty(lastTime)) {
                 settings.setLastTime(lastTime);
             }
 
             String lastMsgBoxId = resp.getLastMsgBoxId();
-            if (!StringUtil.isEmpty(lastMsgBoxId)) {
+            if (!StringUtils.isEmpty(lastMsgBoxId)) {
                 settings.setLastMsgBoxId(lastMsgBoxId);
             }
 
@@ -388,7 +388,7 @@ public class AlarmReceiver extends BroadcastReceiver implements ApiCallback {
             GetTweetListResponse resp = (GetTweetListResponse) object;
             String lastTweetId = resp.getLastTweetId();
             // "0" is treated the same as no id, so it never overwrites a stored cursor.
-            if (!StringUtil.isEmpty(lastTweetId) && !"0".equals(lastTweetId)) {
+            if (!StringUtils.isEmpty(lastTweetId) && !"0".equals(lastTweetId)) {
                 settings.setLastTweetId(lastTweetId);
             }
 
@@ -410,7 +410,7 @@ public class AlarmReceiver extends BroadcastReceiver implements ApiCallback {
             }
             TweetMsgListResponse resp = (TweetMsgListResponse) object;
             String lastTweetId = resp.getLastTweetId();
-            if (!StringUtil.isEmpty(lastTweetId) && !"0".equals(lastTweetId)) {
+            if (!StringUtils.isEmpty(lastTweetId) && !"0".equals(lastTweetId)) {
                 settings.setLastTweetMsgId(lastTweetId);
             }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.ResourceIds;
+import com.app.R;
 import com.app.api.ApiClient;
 import com.app.model.response.GetPrivilegeThemeInfoResponse;
 import com.app.ui.YYBaseActivity;
@@ -36,7 +36,7 @@ public class PrivilegeActivity extends YYBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout.activity_privilege);
+		setContentView(R.layout.activity_privilege);
 		initData();
 		initActionBar();
 		initView();
@@ -80,8 +80,8 @@ public class PrivilegeActivity extends YYBaseActivity implements
 	private void initActionBar() {
 		// ActionBar 布局
 		ActionBarFragment fragment = (ActionBarFragment) getSupportFragmentManager()
-				.findFragmentById(ResourceIds.id.bar_fragment);
-		fragment.setLeftButton(ResourceIds.drawable.btn_back_selector,
+				.findFragmentById(R.id.bar_fragment);
+		fragment.setLeftButton(R.drawable.btn_back_selector,
 				new ActionBarFragment.OnLeftClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -94,10 +94,10 @@ public class PrivilegeActivity extends YYBaseActivity implements
 	}
 
 	private void initView() {
-		pretendLoverBg = (RelativeLayout) findViewById(ResourceIds.id.pretendLoverBg);
-		trueWordBg = (RelativeLayout) findViewById(ResourceIds.id.trueWordBg);
-		textLayout1 = (LinearLayout) findViewById(ResourceIds.id.textLayout1);
-		textLayout2 = (LinearLayout) findViewById(ResourceIds.id.textLayout2);
+		pretendLoverBg = (RelativeLayout) findViewById(R.id.pretendLoverBg);
+		trueWordBg = (RelativeLayout) findViewById(R.id.trueWordBg);
+		textLayout1 = (LinearLayout) findViewById(R.id.textLayout1);
+		textLayout2 = (LinearLayout) findViewById(R.id.textLayout2);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.app.ResourceIds;
+import com.app.R;
 import com.app.YYApplication;
 import com.app.api.ApiClient;
 import com.app.db.AccountDao;
@@ -40,7 +40,7 @@ import com.app.model.response.RegisterPkResponse;
 import com.app.model.response.RegisterResponse;
 import com.app.ui.YYBaseActivity;
 import com.app.util.AppSettings;
-import com.app.util.config.SettingsManager;
+import com.app.util.settings.SettingsManager;
 import com.app.widget.dialog.NewAgePickerDialog;
 import com.startup.StartupHelper;
 import com.sp.pay.LocalConfig;
@@ -96,7 +96,7 @@ public class RegisterActivity extends YYBaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		// Called before setContentView, so any view state it restores has no views to land on yet.
 		onRestoreInstanceState(savedInstanceState);
-		setContentView(ResourceIds.layout.register_layout);
+		setContentView(R.layout.register_layout);
 		initView();
 		registCloseActivityReceiver();
 		// Generated dispatcher: needs() runs once READ_PHONE_STATE is granted. denied() or
@@ -132,7 +132,7 @@ public class RegisterActivity extends YYBaseActivity implements View.OnClickList
 	}
 
 	private void initView() {
-		findViewById(ResourceIds.id.btn_login).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				a_2.a(mContext, "loginBtnClick");
@@ -141,17 +141,17 @@ public class RegisterActivity extends YYBaseActivity implements View.OnClickList
 				finish();
 			}
 		});
-		findViewById(ResourceIds.id.btn_protocal).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_protocal).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startTreadyPage();
 			}
 		});
-		findViewById(ResourceIds.id.btn_men_layout).setOnClickListener(this);
-		findViewById(ResourceIds.id.btn_women_layout).setOnClickListener(this);
-		btnMen = (RadioButton) findViewById(ResourceIds.id.btn_men);
-		btnWomen = (RadioButton) findViewById(ResourceIds.id.btn_women);
-		webViewLayout = (FrameLayout) findViewById(ResourceIds.id.webView_reg);
+		findViewById(R.id.btn_men_layout).setOnClickListener(this);
+		findViewById(R.id.btn_women_layout).setOnClickListener(this);
+		btnMen = (RadioButton) findViewById(R.id.btn_men);
+		btnWomen = (RadioButton) findViewById(R.id.btn_women);
+		webViewLayout = (FrameLayout) findViewById(R.id.webView_reg);
 	}
 
 	private void resetInfo() {
@@ -179,9 +179,9 @@ public class RegisterActivity extends YYBaseActivity implements View.OnClickList
 	}
 
 	private void setBottomTreadyEvent() {
-		String text = getString(ResourceIds.string.regist_bottom_text_1);
+		String text = getString(R.string.regist_bottom_text_1);
 		SpannableStringBuilder spb = new SpannableStringBuilder(text);
-		int color = getResources().getColor(ResourceIds.color.login_action_area_regist_btn_text_color);
+		int color = getResources().getColor(R.color.login_action_area_regist_btn_text_color);
 		ForegroundColorSpan fg = new ForegroundColorSpan(color);
 		// Colors from character 10 to the end. The string resource must be at least 10 characters
 		// long or setSpan throws.
@@ -285,7 +285,7 @@ public class RegisterActivity extends YYBaseActivity implements View.OnClickList
 					getRegisterQA();
 				} else {
 					YYApplication.getInstance().setListUser(response.getListUser());
-					setData(true, user);
+					setData(false, user);
 				}
 				regSuccessLoadWhiteList();
 			}
@@ -447,7 +447,7 @@ public class RegisterActivity extends YYBaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ResourceIds.id.btn_men_layout) {
+		if (v.getId() == R.id.btn_men_layout) {
 			// Only the men path logs an entrance event here. verification logs gender-specific
 			// events separately.
 			a_2.a(mContext, "menEntranceBtnClick");
@@ -455,7 +455,7 @@ public class RegisterActivity extends YYBaseActivity implements View.OnClickList
 			// 点击男生按钮
 			btnMen.setChecked(true);
 			btnWomen.setChecked(false);
-		} else if (v.getId() == ResourceIds.id.btn_women_layout) {
+		} else if (v.getId() == R.id.btn_women_layout) {
 			// 点击女生按钮
 			gender = GENDER_WOMEN;
 			btnMen.setChecked(false);

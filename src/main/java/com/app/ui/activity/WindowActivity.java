@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.ResourceIds;
+import com.app.R;
 import com.app.YYApplication;
 import com.app.model.Image;
 import com.app.model.UserBase;
@@ -79,7 +79,7 @@ public class WindowActivity extends YYBaseActivity
 				| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON // 保持屏幕长亮
 		);
-		setContentView(ResourceIds.layout.window_activity);
+		setContentView(R.layout.window_activity);
 		initView();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.lbs.windowInfo");
@@ -116,11 +116,11 @@ public class WindowActivity extends YYBaseActivity
 
 		String myName = YYApplication.getInstance().getAppName();
 
-		ll_window_body = (LinearLayout) findViewById(ResourceIds.id.ll_window_body);
-		tv_window_app_name = (TextView) findViewById(ResourceIds.id.tv_window_app_name);
-		tv_window_name = (TextView) findViewById(ResourceIds.id.tv_window_name);
-		tv_window_content = (TextView) findViewById(ResourceIds.id.tv_window_content);
-		tv_window_close = (TextView) findViewById(ResourceIds.id.tv_window_close);
+		ll_window_body = (LinearLayout) findViewById(R.id.ll_window_body);
+		tv_window_app_name = (TextView) findViewById(R.id.tv_window_app_name);
+		tv_window_name = (TextView) findViewById(R.id.tv_window_name);
+		tv_window_content = (TextView) findViewById(R.id.tv_window_content);
+		tv_window_close = (TextView) findViewById(R.id.tv_window_close);
 
 		if (!StringUtils.isEmpty(content))
 		{

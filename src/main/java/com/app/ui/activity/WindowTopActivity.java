@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.ResourceIds;
+import com.app.R;
 import com.app.YYApplication;
 import com.app.model.Image;
 import com.app.model.UserBase;
@@ -55,8 +55,8 @@ public class WindowTopActivity extends YYBaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout.window_top_activity);
-		defaultImage = BitmapFactory.decodeResource(getResources(), ResourceIds.drawable.user_icon_default);
+		setContentView(R.layout.window_top_activity);
+		defaultImage = BitmapFactory.decodeResource(getResources(), R.drawable.user_icon_default);
 		userBase = (UserBase) getIntent().getSerializableExtra("user");
 		content = getIntent().getStringExtra("content");
 		channel = getIntent().getStringExtra("channel");
@@ -110,15 +110,15 @@ public class WindowTopActivity extends YYBaseActivity implements View.OnClickLis
 
 	private void initView()
 	{
-		ll_window_top_body = (LinearLayout) findViewById(ResourceIds.id.ll_window_top_body);
-		rv_window_top = (RelativeLayout) findViewById(ResourceIds.id.rv_window_top);
-		iv_window_top = (ImageView) findViewById(ResourceIds.id.iv_window_top);
-		tv_window_top_name = (TextView) findViewById(ResourceIds.id.tv_window_top_name);
-		tv_window_top_age = (TextView) findViewById(ResourceIds.id.tv_window_top_age);
-		tv_window_top_height = (TextView) findViewById(ResourceIds.id.tv_window_top_height);
-		tv_window_top_look = (TextView) findViewById(ResourceIds.id.tv_window_top_look);
-		tv_window_top_close = (TextView) findViewById(ResourceIds.id.tv_window_top_close);
-		tv_window_content = (TextView) findViewById(ResourceIds.id.tv_window_content);
+		ll_window_top_body = (LinearLayout) findViewById(R.id.ll_window_top_body);
+		rv_window_top = (RelativeLayout) findViewById(R.id.rv_window_top);
+		iv_window_top = (ImageView) findViewById(R.id.iv_window_top);
+		tv_window_top_name = (TextView) findViewById(R.id.tv_window_top_name);
+		tv_window_top_age = (TextView) findViewById(R.id.tv_window_top_age);
+		tv_window_top_height = (TextView) findViewById(R.id.tv_window_top_height);
+		tv_window_top_look = (TextView) findViewById(R.id.tv_window_top_look);
+		tv_window_top_close = (TextView) findViewById(R.id.tv_window_top_close);
+		tv_window_content = (TextView) findViewById(R.id.tv_window_content);
 
 		ll_window_top_body.setOnClickListener(this);
 		rv_window_top.setOnClickListener(this);
@@ -157,8 +157,8 @@ public class WindowTopActivity extends YYBaseActivity implements View.OnClickLis
 			Image image = userBase.getImage();
 			if (null != image)
 			{
-				int w = (int) getResources().getDimension(ResourceIds.dimen.header_height);
-				int h = (int) getResources().getDimension(ResourceIds.dimen.header_height);
+				int w = (int) getResources().getDimension(R.dimen.header_height);
+				int h = (int) getResources().getDimension(R.dimen.header_height);
 				String url = image.getThumbnailUrl();
 				if (!StringUtils.isEmpty(url))
 				{
@@ -208,15 +208,15 @@ public class WindowTopActivity extends YYBaseActivity implements View.OnClickLis
 	public void onClick(View v)
 	{
 		int id = v.getId();
-		if (id == ResourceIds.id.ll_window_top_body)
+		if (id == R.id.ll_window_top_body)
 		{
 			onBackPressed();
 		}
-		else if (id == ResourceIds.id.tv_window_top_close)
+		else if (id == R.id.tv_window_top_close)
 		{
 			onBackPressed();
 		}
-		else if (id == ResourceIds.id.rv_window_top || id == ResourceIds.id.tv_window_top_look)
+		else if (id == R.id.rv_window_top || id == R.id.tv_window_top_look)
 		{
 			if (SettingsManager.getInstance().getChatState() == 0 && !StringUtils.isEmpty(channel)
 					&& !StringUtils.isEmpty(ownedId) && null != userBase)

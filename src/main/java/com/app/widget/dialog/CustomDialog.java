@@ -36,7 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.ResourceIds;
+import com.app.R;
 import com.app.YYApplication;
 import com.app.api.ApiClient;
 import com.app.event.RefreshVideoPalEvent;
@@ -62,7 +62,7 @@ import com.app.ui.activity.HomeActivity;
 import com.app.ui.activity.PrivilegeActivity;
 import com.app.util.AppEventBus;
 import com.app.util.AppSettings;
-import com.app.util.prefs.SettingsManager;
+import com.app.util.settings.SettingsManager;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
@@ -170,14 +170,14 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, ResourceIds.style.AgePickerTheme);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AgePickerTheme);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootLayout is static and is inflated again on every onCreateView. setupContent does
         // nothing while it is null, so content can only be built after this line has run.
-        rootLayout = (RelativeLayout)View.inflate(getActivity(), ResourceIds.layout.custom_layout, null);
+        rootLayout = (RelativeLayout)View.inflate(getActivity(), R.layout.custom_layout, null);
         // Uses the fields set by the obtain* factory. setupContent then overwrites title, okText
         // and extraText with the values passed here.
         setupContent(dialogType, title, okText, extraText);
@@ -246,15 +246,15 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
         switch (dialogType) {
             case TYPE_LETTER_SHOW:
             case TYPE_STAY_ANOTHER_TIME:
-                contentView = View.inflate(getActivity(), ResourceIds.layout.more_letter_dialog_layout, null);
+                contentView = View.inflate(getActivity(), R.layout.more_letter_dialog_layout, null);
 
                 // Passing null as the EditText makes the soft-input call at the end of the
                 // animation fail. That exception is caught inside animateInAndFocus.
                 animateInAndFocus(contentView, null);
 
-                ((TextView)contentView.findViewById(ResourceIds.id.dialog_title)).setText(title);
-                ((TextView)contentView.findViewById(ResourceIds.id.textview_2)).setText(text);
-                Button okBtn = (Button)contentView.findViewById(ResourceIds.id.btn_ok);
+                ((TextView)contentView.findViewById(R.id.dialog_title)).setText(title);
+                ((TextView)contentView.findViewById(R.id.textview_2)).setText(text);
+                Button okBtn = (Button)contentView.findViewById(R.id.btn_ok);
                 okBtn.setText(okText);
                 okBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -279,14 +279,14 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
                 }
                 break;
             case TYPE_NO_SAY_HELLO_GUIDE:
-                contentView = View.inflate(getActivity().getApplicationContext(), ResourceIds.layout.no_sayhello_guide_layout, null);
+                contentView = View.inflate(getActivity().getApplicationContext(), R.layout.no_sayhello_guide_layout, null);
 
-                ((TextView)contentView.findViewById(ResourceIds.id.dialog_title)).setText(title);
-                ((TextView)contentView.findViewById(ResourceIds.id.textview)).setText(text);
-                ((Button)contentView.findViewById(ResourceIds.id.btn_ok)).setText(okText);
-                ImageView imageview = (ImageView)contentView.findViewById(ResourceIds.id.robot_image);
+                ((TextView)contentView.findViewById(R.id.dialog_title)).setText(title);
+                ((TextView)contentView.findViewById(R.id.textview)).setText(text);
+                ((Button)contentView.findViewById(R.id.btn_ok)).setText(okText);
+                ImageView imageview = (ImageView)contentView.findViewById(R.id.robot_image);
 
-                final Button btnOk = (Button)contentView.findViewById(ResourceIds.id.btn_ok);
+                final Button btnOk = (Button)contentView.findViewById(R.id.btn_ok);
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -298,7 +298,7 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
                 });
                 // The hint layout stays hidden until the robot animation ends, and is then scaled
                 // in from its top-left corner.
-                showWithAnimation(imageview, contentView.findViewById(ResourceIds.id.hint_layout));
+                showWithAnimation(imageview, contentView.findViewById(R.id.hint_layout));
 
                 // Records that this guide was shown (code 7). The OK button records code 8 before
                 // it dismisses.
@@ -309,18 +309,18 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
 
             case TYPE_PRIVILEGE_GUIDE:
                 contentView = View.inflate(getActivity().getApplicationContext(),
-                        ResourceIds.layout.privilege_dialog_layout, null);
+                        R.layout.privilege_dialog_layout, null);
                 // Clipping is turned off so that parts of the card drawn outside its bounds, such
                 // as the close button, stay visible.
                 rootLayout.setClipChildren(false);
 
-                Button btnSee = (Button)contentView.findViewById(ResourceIds.id.btn_see);
-                final LinearLayout textLayout = (LinearLayout)contentView.findViewById(ResourceIds.id.text_layout);
-                Button btnNo = (Button)contentView.findViewById(ResourceIds.id.btn_no);
-                TextView text2 = (TextView)contentView.findViewById(ResourceIds.id.text);
-                LinearLayout btnLayout = (LinearLayout)contentView.findViewById(ResourceIds.id.btn_layout);
+                Button btnSee = (Button)contentView.findViewById(R.id.btn_see);
+                final LinearLayout textLayout = (LinearLayout)contentView.findViewById(R.id.text_layout);
+                Button btnNo = (Button)contentView.findViewById(R.id.btn_no);
+                TextView text2 = (TextView)contentView.findViewById(R.id.text);
+                LinearLayout btnLayout = (LinearLayout)contentView.findViewById(R.id.btn_layout);
 
-                contentView.findViewById(ResourceIds.id.close_btn).setOnClickListener(new View.OnClickListener() {
+                contentView.findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismiss();
@@ -506,16 +506,16 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
                 break;
             case TYPE_SEND_TRUE_WORD_GIRL:
                 contentView = View.inflate(getActivity().getApplicationContext(),
-                        ResourceIds.layout.send_true_word_girl_dialog_layout, null);
+                        R.layout.send_true_word_girl_dialog_layout, null);
                 rootLayout.setClipChildren(false);
-                final EditText et_content = (EditText)contentView.findViewById(ResourceIds.id.et_girl_content);
-                contentView.findViewById(ResourceIds.id.girl_close_btn).setOnClickListener(new View.OnClickListener() {
+                final EditText et_content = (EditText)contentView.findViewById(R.id.et_girl_content);
+                contentView.findViewById(R.id.girl_close_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismiss();
                     }
                 });
-                contentView.findViewById(ResourceIds.id.btn_girl_ok).setOnClickListener(new View.OnClickListener() {
+                contentView.findViewById(R.id.btn_girl_ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Trims the input before the empty check, so text made only of whitespace
@@ -532,13 +532,13 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
                 break;
             case SEND_TRUE_WORD_GUIDE:
                 contentView = View.inflate(getActivity().getApplicationContext(),
-                        ResourceIds.layout.send_true_word_dialog_layout, null);
+                        R.layout.send_true_word_dialog_layout, null);
                 rootLayout.setClipChildren(false);
-                TextView text3 = (TextView)contentView.findViewById(ResourceIds.id.text_layout);
+                TextView text3 = (TextView)contentView.findViewById(R.id.text_layout);
                 text3.setTextSize(13);
                 text3.setTextColor(Color.parseColor("#323232"));
 
-                contentView.findViewById(ResourceIds.id.close_btn).setOnClickListener(new View.OnClickListener() {
+                contentView.findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismiss();
@@ -552,7 +552,7 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
                     if (!TextUtils.isEmpty(msg)) {
                         text3.setText(msg);
                     }
-                    contentView.findViewById(ResourceIds.id.btn_ok).setOnClickListener(new View.OnClickListener() {
+                    contentView.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (response.getIsSucceed() == 1) {
@@ -570,9 +570,9 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
                 // Shown (code 3) with a 200ms slide-in from the right. The button records code 4
                 // and then requests the message helper; a success in onSuccess slides the card out
                 // and, by continueFlow, either goes on to the say-hello guide or dismisses.
-                contentView = View.inflate(getActivity(), ResourceIds.layout.receiver_letter_treasure, null);
+                contentView = View.inflate(getActivity(), R.layout.receiver_letter_treasure, null);
                 animateSlideIn(contentView);
-                ImageButton btn = (ImageButton)contentView.findViewById(ResourceIds.id.receiver_letter_treasure_btn);
+                ImageButton btn = (ImageButton)contentView.findViewById(R.id.receiver_letter_treasure_btn);
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -594,13 +594,13 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
                 YYApplication app = YYApplication.getInstance();
                 // Inflated with the application context, as the content of this flow is built
                 // outside the activity context.
-                contentView = View.inflate(app, ResourceIds.layout.custom_dialog_layout, null);
+                contentView = View.inflate(app, R.layout.custom_dialog_layout, null);
 
-                final EditText editText = (EditText)contentView.findViewById(ResourceIds.id.edit_text);
+                final EditText editText = (EditText)contentView.findViewById(R.id.edit_text);
 
                 animateInAndFocus(contentView, editText);
 
-                TextView demoText = (TextView)contentView.findViewById(ResourceIds.id.demo_text);
+                TextView demoText = (TextView)contentView.findViewById(R.id.demo_text);
                 // The sample text is optional. If the config, its PayMaleCfg or the sample is
                 // missing, the layout's default text is kept.
                 GetConfigInfoResponse configInfo = app.getConfigInfo();
@@ -614,7 +614,7 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
                     }
                 }
 
-                Button btnUse = (Button)contentView.findViewById(ResourceIds.id.custom_btn);
+                Button btnUse = (Button)contentView.findViewById(R.id.custom_btn);
                 btnUse.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -629,14 +629,14 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
 
                         if (StringUtils.isEmpty(content)) {
                             AppSettings.showToast(getActivity().getResources()
-                                    .getString(ResourceIds.string.custom_call_edit_text_not_null));
+                                    .getString(R.string.custom_call_edit_text_not_null));
                         } else {
                             // Needs at least 5 characters after trimming. The accepted text is
                             // kept in sayHelloText, so onSuccess can copy it into the cached
                             // SayHelloCfg.
                             if (content.length() < 5) {
                                 AppSettings.showToast(getActivity().getResources()
-                                        .getString(ResourceIds.string.custom_call_edit_text_few_2));
+                                        .getString(R.string.custom_call_edit_text_few_2));
                             } else {
                                 sayHelloText = content;
                                 SetSayHelloRequest request2 = new SetSayHelloRequest(content);
@@ -652,7 +652,7 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
                 break;
             case TYPE_PRERORATIVE_TREASURE:
                 contentView = View.inflate(getActivity().getApplicationContext(),
-                        ResourceIds.layout.prerogative_dialog_layout, null);
+                        R.layout.prerogative_dialog_layout, null);
                 // Starts one screen height above and drops into place.
                 animateSlideDownIn(contentView);
                 bindPrerogativeItems(contentView);
@@ -663,10 +663,10 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
                 break;
             case TYPE_DEPOSIT:
                 contentView = View.inflate(getActivity().getApplicationContext(),
-                        ResourceIds.layout.deposit_dialog_layout, null);
-                final EditText et_red = (EditText)contentView.findViewById(ResourceIds.id.id_red_rose_count);
-                final EditText et_yellow = (EditText)contentView.findViewById(ResourceIds.id.id_red_yellow_count);
-                final Button commit = (Button)contentView.findViewById(ResourceIds.id.id_commit_rose);
+                        R.layout.deposit_dialog_layout, null);
+                final EditText et_red = (EditText)contentView.findViewById(R.id.id_red_rose_count);
+                final EditText et_yellow = (EditText)contentView.findViewById(R.id.id_red_yellow_count);
+                final Button commit = (Button)contentView.findViewById(R.id.id_commit_rose);
                 // Commit stays disabled until at least one of the two fields has text. Each
                 // watcher checks its own new text together with the other field.
                 commit.setEnabled(false);
@@ -748,15 +748,15 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
                 break;
             case TYPE_ROSE:
                 contentView = View.inflate(getActivity().getApplicationContext(),
-                        ResourceIds.layout.rose_dialog_layout, null);
+                        R.layout.rose_dialog_layout, null);
                 AnimationDrawable animationDrawable = (AnimationDrawable)getResources().getDrawable(
-                        ResourceIds.drawable.rose_animation_list);
-                ((ImageView)contentView.findViewById(ResourceIds.id.id_rose_show)).setImageDrawable(animationDrawable);
+                        R.drawable.rose_animation_list);
+                ((ImageView)contentView.findViewById(R.id.id_rose_show)).setImageDrawable(animationDrawable);
                 // The frame animation is started right after it is attached to the view.
                 animationDrawable.start();
 
-                ((TextView)contentView.findViewById(ResourceIds.id.id_rose_count)).setText(Html.fromHtml(String.format(
-                        getResources().getString(ResourceIds.string.rose_count_text),
+                ((TextView)contentView.findViewById(R.id.id_rose_count)).setText(Html.fromHtml(String.format(
+                        getResources().getString(R.string.rose_count_text),
                         redRoseCount)));
                 // Closes itself after 3000ms. The state-loss variant allows the dismiss even if
                 // the activity state has already been saved by then.
@@ -770,8 +770,8 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
             case TYPE_GET_VIDEO:
                 rootLayout.setClipChildren(false);
                 contentView = View.inflate(getActivity().getApplicationContext(),
-                        ResourceIds.layout.download_dialog_layout, null);
-                contentView.findViewById(ResourceIds.id.id_download).setOnClickListener(new View.OnClickListener() {
+                        R.layout.download_dialog_layout, null);
+                contentView.findViewById(R.id.id_download).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The dialog is dismissed before the download dialog is shown, so the two
@@ -794,7 +794,7 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
                         }
                     }
                 });
-                contentView.findViewById(ResourceIds.id.id_download_dismiss).setOnClickListener(
+                contentView.findViewById(R.id.id_download_dismiss).setOnClickListener(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -804,19 +804,19 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
                 break;
             case TYPE_NO_PWD_GUIDE:
                 contentView = View.inflate(getActivity().getApplicationContext(),
-                        ResourceIds.layout.no_password_guide_dialog_layout, null);
-                ImageView icon = (ImageView)contentView.findViewById(ResourceIds.id.user_icon);
+                        R.layout.no_password_guide_dialog_layout, null);
+                ImageView icon = (ImageView)contentView.findViewById(R.id.user_icon);
                 // Only 1 and 2 are mapped; any other value keeps icon 3.
                 int random = AppSettings.randomInt(1, 3);
 
-                int id = ResourceIds.drawable.no_pwd_guide_icon3;
+                int id = R.drawable.no_pwd_guide_icon3;
                 if (random == 1) {
-                    id = ResourceIds.drawable.no_pwd_guide_icon1;
+                    id = R.drawable.no_pwd_guide_icon1;
                 } else if (random == 2) {
-                    id = ResourceIds.drawable.no_pwd_guide_icon2;
+                    id = R.drawable.no_pwd_guide_icon2;
                 }
                 icon.setImageResource(id);
-                final TextView toVideo = (TextView)contentView.findViewById(ResourceIds.id.btn_to_video);
+                final TextView toVideo = (TextView)contentView.findViewById(R.id.btn_to_video);
                 toVideo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -837,14 +837,14 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
                         }
                     }
                 });
-                contentView.findViewById(ResourceIds.id.btn_to_buy).setOnClickListener(new View.OnClickListener() {
+                contentView.findViewById(R.id.btn_to_buy).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Both buttons take the same payment path.
                         toVideo.performClick();
                     }
                 });
-                contentView.findViewById(ResourceIds.id.btn_not_buy).setOnClickListener(new View.OnClickListener() {
+                contentView.findViewById(R.id.btn_not_buy).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismissAllowingStateLoss();
@@ -866,36 +866,36 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
     }
 
     private void bindPrerogativeItems(final View rootView) {
-        TextView text1 = (TextView)rootView.findViewById(ResourceIds.id.text_item_1);
+        TextView text1 = (TextView)rootView.findViewById(R.id.text_item_1);
         String item1Str = getActivity().getResources().getString(
-                ResourceIds.string.str_prerogative_text_item_1);
-        int defaultColor1 = getActivity().getResources().getColor(ResourceIds.color.white);
-        int evenColor1 = getActivity().getResources().getColor(ResourceIds.color.color_ffd542);
+                R.string.str_prerogative_text_item_1);
+        int defaultColor1 = getActivity().getResources().getColor(R.color.white);
+        int evenColor1 = getActivity().getResources().getColor(R.color.color_ffd542);
         setColoredText(text1, item1Str, defaultColor1, evenColor1);
 
-        TextView text2 = (TextView)rootView.findViewById(ResourceIds.id.text_item_2);
+        TextView text2 = (TextView)rootView.findViewById(R.id.text_item_2);
         String item2Str = getActivity().getResources().getString(
-                ResourceIds.string.str_prerogative_text_item_2);
-        int defaultColor2 = getActivity().getResources().getColor(ResourceIds.color.white);
-        int evenColor2 = getActivity().getResources().getColor(ResourceIds.color.color_ffd542);
+                R.string.str_prerogative_text_item_2);
+        int defaultColor2 = getActivity().getResources().getColor(R.color.white);
+        int evenColor2 = getActivity().getResources().getColor(R.color.color_ffd542);
 
         setColoredText(text2, item2Str, defaultColor2, evenColor2);
 
-        TextView text3 = (TextView)rootView.findViewById(ResourceIds.id.text_item_3);
+        TextView text3 = (TextView)rootView.findViewById(R.id.text_item_3);
         String item3Str = getActivity().getResources().getString(
-                ResourceIds.string.str_prerogative_text_item_3);
-        int defaultColor3 = getActivity().getResources().getColor(ResourceIds.color.white);
-        int evenColor3 = getActivity().getResources().getColor(ResourceIds.color.color_ffd542);
+                R.string.str_prerogative_text_item_3);
+        int defaultColor3 = getActivity().getResources().getColor(R.color.white);
+        int evenColor3 = getActivity().getResources().getColor(R.color.color_ffd542);
         setColoredText(text3, item3Str, defaultColor3, evenColor3);
 
-        TextView text4 = (TextView)rootView.findViewById(ResourceIds.id.text_item_4);
+        TextView text4 = (TextView)rootView.findViewById(R.id.text_item_4);
         String item4Str = getActivity().getResources().getString(
-                ResourceIds.string.str_prerogative_text_item_4);
-        int defaultColor4 = getActivity().getResources().getColor(ResourceIds.color.white);
-        int evenColor4 = getActivity().getResources().getColor(ResourceIds.color.color_ffd542);
+                R.string.str_prerogative_text_item_4);
+        int defaultColor4 = getActivity().getResources().getColor(R.color.white);
+        int evenColor4 = getActivity().getResources().getColor(R.color.color_ffd542);
         setColoredText(text4, item4Str, defaultColor4, evenColor4);
 
-        ImageView giftBag = (ImageView)rootView.findViewById(ResourceIds.id.get_gift_bag);
+        ImageView giftBag = (ImageView)rootView.findViewById(R.id.get_gift_bag);
         giftBag.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -983,7 +983,7 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
 
     private void showWithAnimation(final View animatedView, final View hintLayout) {
         Animation animation = AnimationUtils.loadAnimation(getActivity(),
-                ResourceIds.anim.no_sayhello_anim2);
+                R.anim.no_sayhello_anim2);
         // The animation is both set and started, and the listener is attached right after. It is
         // not fired until the animation ends, so onAnimationEnd is still received.
         animatedView.setAnimation(animation);
@@ -1256,9 +1256,9 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
                 // manager. The outer catch keeps any error from reaching the caller.
                 if (!isAdded() && !isRemoving() && !isVisible()) {
                     showRequested = true;
-                    FragmentTransaction ft = manager.a();
+                    FragmentTransaction ft = manager.beginTransaction();
                     ft.add(this, tag);
-                    ft.b();
+                    ft.commitAllowingStateLoss();
                 }
             }
         } catch (Exception e) {

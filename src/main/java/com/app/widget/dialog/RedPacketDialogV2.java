@@ -100,9 +100,9 @@ public class RedPacketDialogV2 extends DialogFragment implements ApiCallback {
                 show(fm, "dialog");
             } catch (IllegalStateException e) {
                 e.printStackTrace();
-                FragmentTransaction ft = fm.a();
+                FragmentTransaction ft = fm.beginTransaction();
                 ft.add(this, "dialog");
-                ft.b();
+                ft.commitAllowingStateLoss();
             }
         }
     }

@@ -1,0 +1,7 @@
+package com.app.model;
+
+/**
+ * A label offered when uploading a picture at registration (RegisterResponse's labelList).
+ */
+public class LabelImage {
+}

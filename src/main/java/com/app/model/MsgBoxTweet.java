@@ -1,0 +1,7 @@
+package com.app.model;
+
+/**
+ * A message about a tweet (TweetMsgListResponse's list item).
+ */
+public class MsgBoxTweet {
+}

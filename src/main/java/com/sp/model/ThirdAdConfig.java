@@ -1,0 +1,7 @@
+package com.sp.model;
+
+/**
+ * Third-party advert settings of the register answer, kept in YYApplication.
+ */
+public class ThirdAdConfig {
+}
