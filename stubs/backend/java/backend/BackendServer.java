@@ -39,10 +39,13 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  *   yellow (rose counts), sessionId (a test may act as that user with it), deviceId (registered from)
  * - newUser: the fields a registered user starts with (ids and session are added)
  * - register: the switches copied into every register answer (isQaSwitch, regSucTitle,
- *   listRegPkLabel, searchLabelList, isShowLBS, ...)
+ *   listRegPkLabel, searchLabelList, isShowLBS, ...), and regRedPacket, the red packet offered
+ *   (userId, name, content, avatarUrl)
  * - phoneVerifyDeviceIds: devices whose register answers -77
  * - protocolType: init-app's answer; registerQA: register-QA's answer
- * - config: config-info's answer (ugcCfg, pushCfg, payMaleCfg, sayHelloCfg, payUrlCfg, otherCfg)
+ * - config: config-info's answer (ugcCfg, pushCfg, payMaleCfg, sayHelloCfg, payUrlCfg, otherCfg,
+ *   videoPluginUrl, videoPluginVer); videoPluginUrl and the red packet's avatarUrl are paths,
+ *   answered as URLs on this server
  * - privilege: the privilege theme answer (listRule, planType, isFreePay, webUrl, type, className,
  *   listMsg); isCrownVip is added for the session's user (setCrownVip)
  * - loop: the fields of every loop answer (title, text, type, unread counts...)
@@ -135,7 +138,7 @@ public class BackendServer {
             case "/sys/initApp":
                 return obj("protocolType", data.get("protocolType"));
             case "/setting/getConfigInfo":
-                return data.getAsJsonObject("config");
+                return onServer(data.getAsJsonObject("config"), "videoPluginUrl");
             case "/recommend/getRegisterQA":
                 return data.getAsJsonObject("registerQA");
             case "/user/register":
@@ -222,6 +225,9 @@ public class BackendServer {
         user.addProperty("deviceId", deviceId);
         data.getAsJsonArray("users").add(user);
         JsonObject out = data.getAsJsonObject("register").deepCopy();
+        if (out.has("regRedPacket")) {
+            out.add("regRedPacket", onServer(out.getAsJsonObject("regRedPacket"), "avatarUrl"));
+        }
         out.add("sessionId", user.get("sessionId"));
         out.add("user", user.deepCopy());
         out.add("listUser", others);
@@ -263,6 +269,13 @@ public class BackendServer {
             }
         }
         return out;
+    }
+
+    /** A copy of o whose key, a path, is made a URL on this server. */
+    private JsonObject onServer(JsonObject o, String key) {
+        JsonObject copy = o.deepCopy();
+        copy.addProperty(key, baseUrl() + str(o, key));
+        return copy;
     }
 
     /** What other users see of a user. */

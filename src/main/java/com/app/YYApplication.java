@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.app.api.ApiClient;
 import com.app.config.AppConfig;
 import com.app.model.LocationInfo;
 import com.app.model.UserBase;
@@ -105,8 +106,11 @@ public class YYApplication extends BaseApplication {
 		return null;
 	}
 
-	/** 进入首页，开启轮询 */
+	/** 进入首页，未加载配置时请求配置，开启轮询 */
 	public void onEnterHome() {
+		if (configInfo == null) {
+			ApiClient.getInstance().getConfigInfo(GetConfigInfoResponse.class);
+		}
 		SettingsManager.getInstance().setOpenLoopPush(true);
 		AlarmReceiver.startLoopAlarm();
 		AlarmReceiver.startNearbyAlarm();

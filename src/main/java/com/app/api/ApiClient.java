@@ -91,7 +91,10 @@ public class ApiClient {
         send("/recommend/getRegisterQA", request, cls, cb, true);
     }
 
-    /** Loads the configuration into YYApplication (and OnlineGirlCfg); nobody is called back. */
+    /**
+     * Loads the configuration into YYApplication (and OnlineGirlCfg, and the video plugin's URL and
+     * version into SettingsManager); nobody is called back.
+     */
     public void getConfigInfo(Class<?> cls) {
         send("/setting/getConfigInfo", null, cls, null, false);
     }
@@ -212,6 +215,8 @@ public class ApiClient {
         } else if (answer instanceof GetConfigInfoResponse) {
             GetConfigInfoResponse config = (GetConfigInfoResponse) answer;
             app.setConfigInfo(config);
+            SettingsManager.getInstance().putString("videoPluginUrl", config.getVideoPluginUrl());
+            SettingsManager.getInstance().putInt("videoPluginVer", config.getVideoPluginVer());
             OnlineGirlCfg.setOnLineGirlFlag(config.getOtherCfg() != null
                     && config.getOtherCfg().getOnlineGirlFlag() == 1);
         } else if (answer instanceof InitAppResponse) {

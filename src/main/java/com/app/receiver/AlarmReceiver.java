@@ -502,8 +502,8 @@ public class AlarmReceiver extends BroadcastReceiver implements ApiCallback {
 
         YYApplication ctx = YYApplication.getInstance();
         GetConfigInfoResponse cfgResp = ctx.getConfigInfo();
-        // Used when either the config or its UGC part is missing.
-        long interval = 120 * 1000;
+        // Seconds, like ugcLoopTime; used when either the config or its UGC part is missing.
+        long interval = 120;
         if (cfgResp != null) {
             UGCCfg ugc = cfgResp.getUgcCfg();
             if (ugc != null) {
@@ -545,8 +545,8 @@ public class AlarmReceiver extends BroadcastReceiver implements ApiCallback {
     public static void startTweetMsgAlarm() {
         YYApplication ctx = YYApplication.getInstance();
         GetConfigInfoResponse cfgResp = ctx.getConfigInfo();
-        // Used when either the config or its push part is missing.
-        long interval = 120 * 1000;
+        // Seconds, like tweetMsgTime; used when either the config or its push part is missing.
+        long interval = 120;
         if (cfgResp != null) {
             PushCfg cfg = cfgResp.getPushCfg();
             if (cfg != null) {

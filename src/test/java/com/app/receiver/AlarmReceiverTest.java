@@ -191,6 +191,18 @@ public class AlarmReceiverTest extends AppTestCase {
         assertTrue(backend.requests().isEmpty());
     }
 
+    /** Without a config, the nearby and tweet-message alarms fall back to two minutes. */
+    @Test
+    public void nearbyAndTweetMsgAlarmsFallBackToTwoMinutes() {
+        long from = System.currentTimeMillis() + 120000;
+        AlarmReceiver.startNearbyAlarm();
+        AlarmReceiver.startTweetMsgAlarm();
+        long to = System.currentTimeMillis() + 120000;
+        AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        assertEquals(2, shadowOf(am).getScheduledAlarms().size());
+        shadowOf(am).getScheduledAlarms().forEach(a -> assertTrue(a.getTriggerAtMs() >= from && a.getTriggerAtMs() <= to));
+    }
+
     /** Two refreshes within 2 s send one request. */
     @Test
     public void refreshTwiceWithinTwoSecondsSendsOne() {

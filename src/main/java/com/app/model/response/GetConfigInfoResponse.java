@@ -17,6 +17,9 @@ public class GetConfigInfoResponse {
     private SayHelloCfg sayHelloCfg;
     private PayUrlCfg payUrlCfg;
     private OtherCfg otherCfg;
+    /** Where the video plugin (another app) downloads from, and its version. */
+    private String videoPluginUrl;
+    private int videoPluginVer;
 
     public UGCCfg getUgcCfg() {
         return ugcCfg;
@@ -40,5 +43,13 @@ public class GetConfigInfoResponse {
 
     public OtherCfg getOtherCfg() {
         return otherCfg;
+    }
+
+    public String getVideoPluginUrl() {
+        return videoPluginUrl;
+    }
+
+    public int getVideoPluginVer() {
+        return videoPluginVer;
     }
 }

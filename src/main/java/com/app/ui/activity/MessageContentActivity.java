@@ -9,9 +9,10 @@ import android.widget.TextView;
 import com.app.R;
 import com.app.model.UserBase;
 import com.app.ui.YYBaseActivity;
+import com.app.widget.dialog.RedPacketDialogV2;
 
 /**
- * 信件内容页：显示 extra "userBase" 用户的昵称；回复按钮在 showReplyBtn 之前隐藏。
+ * 信件内容页：显示 extra "userBase" 用户的昵称；回复按钮在 showReplyBtn 之前隐藏（配置已加载时打开即显示）。
  */
 public class MessageContentActivity extends YYBaseActivity
 {
@@ -28,6 +29,7 @@ public class MessageContentActivity extends YYBaseActivity
 			((TextView) findViewById(R.id.tv_nick_name)).setText(userBase.getNickName());
 		}
 		btnReply = (Button) findViewById(R.id.btn_reply);
+		RedPacketDialogV2.RedPacketUtils.showReplyButton(this);
 	}
 
 	/**

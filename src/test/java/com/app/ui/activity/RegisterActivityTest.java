@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -20,41 +18,15 @@ import com.app.AppTestCase;
 import com.app.R;
 import com.app.db.AccountDao;
 import com.app.util.settings.SettingsManager;
-import com.app.widget.dialog.NewAgePickerDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegisterActivityTest extends AppTestCase {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The launcher with the "id" extra; with the phone permission granted, up to init-app's answer. */
-    private RegisterActivity launch() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        RegisterActivity a = controller().setup().get();
-        idleUntil(() -> backend.requests().contains("/sys/initApp"));
-        return a;
-    }
-
-    private ActivityController<RegisterActivity> controller() {
-        return Robolectric.buildActivity(RegisterActivity.class,
-                new Intent(app, RegisterActivity.class).putExtra("id", "1000123"));
-    }
-
-    /** Clicks a gender row, then OK on the age dialog (at 25岁). */
-    private static void chooseGenderAndAge(RegisterActivity a, int row) {
-        a.findViewById(row).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        NewAgePickerDialog dialog = (NewAgePickerDialog) a.getSupportFragmentManager().findFragmentByTag("dialog");
-        dialog.getDialog().findViewById(R.id.btn_ok).performClick();
-    }
 
     private static Intent started(RegisterActivity a, Class<?> cls) {
         Intent intent = shadowOf(a).getNextStartedActivity();

@@ -9,22 +9,22 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.AppTestCase;
 import com.app.R;
-import com.app.YYApplication;
-import com.app.api.ApiClient;
-import com.app.model.response.GetConfigInfoResponse;
-import com.app.model.response.RegisterPkResponse;
+import com.app.model.UserBase;
 import com.app.ui.activity.HomeActivity;
-import com.app.util.settings.SettingsManager;
+import com.app.ui.activity.WindowTopActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.yy.AppSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,16 +39,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** CustomDialog's flows, hosted by HomeActivity, acting as user 2003 (2 red and 3 yellow roses). */
+/** CustomDialog's flows, hosted by the home screen of a user who registered (3 red and 5 yellow roses). */
 public class CustomDialogTest extends AppTestCase {
     private ActivityController<HomeActivity> home;
 
     @Before
     public void openHome() {
-        AppSession.getInstance().setSessionId("s2003");
-        RegisterPkResponse.setResponse(null);
-        home = Robolectric.buildActivity(HomeActivity.class).setup();
-        SettingsManager.getInstance().setUserId("2003");
+        home = registerAndOpenHome();
     }
 
     @After
@@ -85,10 +82,11 @@ public class CustomDialogTest extends AppTestCase {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** User 2003 as the backend holds it. */
+    /** The registered user as the backend holds it. */
     private JsonObject me() {
         synchronized (backend) {
-            return backend.data().getAsJsonArray("users").get(2).getAsJsonObject().deepCopy();
+            JsonArray users = backend.data().getAsJsonArray("users");
+            return users.get(users.size() - 1).getAsJsonObject().deepCopy();
         }
     }
 
@@ -107,8 +105,6 @@ public class CustomDialogTest extends AppTestCase {
 
     @Test
     public void letterFlowsRecordAndSlideToSayHelloGuide() {
-        ApiClient.getInstance().getConfigInfo(GetConfigInfoResponse.class);
-        idleUntil(() -> YYApplication.getInstance().getConfigInfo() != null);
         for (int letter = 1; letter <= 2; letter++) {
             show(CustomDialog.obtainWithTexts(letter, "标题", "正文", "好的"));
             assertEquals("正文", text(R.id.textview_2));
@@ -120,7 +116,6 @@ public class CustomDialogTest extends AppTestCase {
             assertEquals("示例  : 你好，看了你的资料很喜欢，可以认识一下吗？", text(R.id.demo_text));
             if (letter == 1) {
                 // The say-hello guide: empty and four characters are refused, five are stored.
-                Context app = YYApplication.getInstance();
                 type(R.id.edit_text, "");
                 click(R.id.custom_btn);
                 toast(app.getString(R.string.custom_call_edit_text_not_null));
@@ -170,8 +165,8 @@ public class CustomDialogTest extends AppTestCase {
         click(R.id.id_commit_rose);
         toast("提现成功");
         assertNull(CustomDialog.getInstance());
-        assertEquals(0, me().get("red").getAsInt());
-        assertEquals(2, me().get("yellow").getAsInt());
+        assertEquals(1, me().get("red").getAsInt());
+        assertEquals(4, me().get("yellow").getAsInt());
 
         show(CustomDialog.obtainWithRoses(CustomDialog.TYPE_ROSE, 5, 0));
         assertEquals("您收到了5朵玫瑰", text(R.id.id_rose_count));
@@ -181,8 +176,38 @@ public class CustomDialogTest extends AppTestCase {
         assertNull(CustomDialog.getInstance());
     }
 
+    /** Downloads what the download dialog offers, and checks that it came from the config. */
+    private void download(FragmentActivity host, int requests) {
+        DownloadVideoPluginDialog dialog = (DownloadVideoPluginDialog) host.getSupportFragmentManager()
+                .findFragmentByTag("dialog");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(0);
+        assertNull(dialog.getDialog());
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(backend.baseUrl() + "/download/video-plugin.apk",
+                shadowOf(shadowOf(dm).getRequest(requests - 1)).getUri().toString());
+    }
+
+    /** The video plugin's URL comes with the config: the get-video dialog and a window's chat invitation offer it. */
     @Test
-    public void trueWordVideoAndNoPasswordGuides() {
+    public void videoPluginDownloadOfferedFromConfig() {
+        show(CustomDialog.obtain(CustomDialog.TYPE_GET_VIDEO));
+        click(R.id.id_download);
+        idleFor(0);
+        assertNull(CustomDialog.getInstance());
+        download(home.get(), 1);
+
+        UserBase user = new Gson().fromJson(backend.data().getAsJsonArray("users").get(0), UserBase.class);
+        Intent invite = new Intent(app, WindowTopActivity.class).putExtra("user", user)
+                .putExtra("channel", "chat-2001").putExtra("ownedId", "2001");
+        WindowTopActivity window = Robolectric.buildActivity(WindowTopActivity.class, invite).setup().get();
+        window.findViewById(R.id.tv_window_top_look).performClick();
+        idleFor(0);
+        download(window, 2);
+    }
+
+    @Test
+    public void trueWordAndNoPasswordGuides() {
         show(CustomDialog.obtain(CustomDialog.TYPE_SEND_TRUE_WORD_GIRL));
         type(R.id.et_girl_content, "  ");
         click(R.id.btn_girl_ok);
@@ -190,20 +215,6 @@ public class CustomDialogTest extends AppTestCase {
         assertNotNull(view(R.id.et_girl_content));
         CustomDialog.getInstance().dismiss();
         idleFor(0);
-
-        String url = "http://127.0.0.1/video-plugin.apk";
-        SettingsManager.getInstance().putString("videoPluginUrl", url);
-        show(CustomDialog.obtain(CustomDialog.TYPE_GET_VIDEO));
-        click(R.id.id_download);
-        idleFor(0);
-        assertNull(CustomDialog.getInstance());
-        DownloadVideoPluginDialog download = (DownloadVideoPluginDialog) home.get()
-                .getSupportFragmentManager().findFragmentByTag("dialog");
-        ((AlertDialog) download.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleFor(0);
-        DownloadManager dm = (DownloadManager) home.get().getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(url, shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
-        assertNull(download.getDialog());
 
         show(CustomDialog.obtain(CustomDialog.TYPE_NO_PWD_GUIDE));
         click(R.id.btn_to_video);

@@ -1,8 +1,6 @@
 package com.app.widget.dialog;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,16 +11,13 @@ import android.widget.TextView;
 
 import com.app.AppTestCase;
 import com.app.R;
-import com.app.YYApplication;
-import com.app.api.ApiClient;
-import com.app.model.response.GetConfigInfoResponse;
+import com.app.model.UserBase;
 import com.app.model.response.IsPayResponse;
-import com.app.model.response.SendRedPacketAndWriteCardResponse;
+import com.app.ui.activity.HomeActivity;
 import com.app.ui.activity.MessageContentActivity;
-import com.app.widget.dialog.RedPacketDialogV2.RedPacketInfo;
 import com.app.widget.dialog.RedPacketDialogV2.RedPacketUtils;
+import com.google.gson.Gson;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -32,51 +27,53 @@ import java.util.List;
 
 public class RedPacketDialogV2Test extends AppTestCase {
     private static final String PAY_URL = "http://hd.app.example/pay/simpleInfo.html";
-    private MessageContentActivity activity;
-    private final List<SendRedPacketAndWriteCardResponse> answers = new ArrayList<>();
+    private static final String SEND = "/redPacket/sendRedPacketAndWriteCard";
 
-    @Before
-    public void startHost() {
-        activity = Robolectric.buildActivity(MessageContentActivity.class).setup().get();
+    /** The red packet that registering shows on the home screen, or null. */
+    private RedPacketDialogV2 registerAndFindRedPacket() {
+        HomeActivity home = registerAndOpenHome().get();
+        Object dialog = home.getSupportFragmentManager().findFragmentByTag("dialog");
+        return dialog instanceof RedPacketDialogV2 ? (RedPacketDialogV2) dialog : null;
     }
 
-    private RedPacketDialogV2 show(String uid) {
-        RedPacketInfo info = new RedPacketInfo();
-        info.avatarUrl = backend.baseUrl() + "/u/2001_s.jpg";
-        info.name = "小雅";
-        info.content = "送你一个红包";
-        RedPacketDialogV2 dialog = RedPacketDialogV2.newInstance(uid, info, answers::add);
-        dialog.showSafely(activity.getSupportFragmentManager());
-        shadowOf(getMainLooper()).idle();
-        return dialog;
+    /** Opens the letter of user 2001 as a push window does: home with from=pushMsgBox. */
+    private MessageContentActivity openLetterFromPush() {
+        UserBase user = new Gson().fromJson(backend.data().getAsJsonArray("users").get(0), UserBase.class);
+        Intent intent = new Intent(app, HomeActivity.class).putExtra("from", "pushMsgBox").putExtra("userBase", user);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MessageContentActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
     }
 
     @Test
-    public void dialogShowsInfoAndOpensForKnownUser() {
-        RedPacketDialogV2 dialog = show("2001");
+    public void registeringShowsTheOfferedRedPacketAndOpenClaimsIt() {
+        RedPacketDialogV2 dialog = registerAndFindRedPacket();
         View view = dialog.getView();
         assertEquals("小雅", ((TextView) view.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("送你一个红包", ((TextView) view.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("送你一个红包，拆开看看吧", ((TextView) view.findViewById(R.id.tv_content)).getText().toString());
         idleUntil(() -> backend.requests().contains("/u/2001_s.jpg"));
 
         view.findViewById(R.id.iv_open).performClick();
-        idleUntil(() -> !answers.isEmpty());
-        assertEquals(1, answers.get(0).getIsSucceed());
-        assertEquals("2001", backend.lastBody("/redPacket/sendRedPacketAndWriteCard").get("userId").getAsString());
-        assertFalse(dialog.isAdded());
+        idleUntil(() -> !dialog.isAdded());
+        assertEquals("2001", backend.lastBody(SEND).get("userId").getAsString());
     }
 
     @Test
-    public void dialogStaysForUnknownUser() {
-        RedPacketDialogV2 dialog = show("9999");
+    public void redPacketOfUnknownUserStaysOpenAndNoOfferShowsNone() {
+        backend.data().getAsJsonObject("register").getAsJsonObject("regRedPacket").addProperty("userId", "9999");
+        RedPacketDialogV2 dialog = registerAndFindRedPacket();
         dialog.getView().findViewById(R.id.iv_open).performClick();
-        idleUntil(() -> !answers.isEmpty());
-        assertEquals(0, answers.get(0).getIsSucceed());
+        HomeActivity home = (HomeActivity) dialog.getActivity();
+        idleUntil(() -> backend.requests().contains(SEND) && !home.getLoadingDialog().isShowing());
         assertTrue(dialog.isAdded() && dialog.getDialog().isShowing());
+
+        backend.data().getAsJsonObject("register").remove("regRedPacket");
+        assertNull(registerAndFindRedPacket());
     }
 
     @Test
     public void emptyUserSendsNothingAndPayStatusIsUnpaid() {
+        MessageContentActivity activity = Robolectric.buildActivity(MessageContentActivity.class).setup().get();
         List<Integer> sent = new ArrayList<>();
         RedPacketUtils.sendRedPacket("", sent::add);
         List<IsPayResponse> pay = new ArrayList<>();
@@ -88,22 +85,21 @@ public class RedPacketDialogV2Test extends AppTestCase {
     }
 
     @Test
-    public void replyButtonAndPurchasePageWaitForConfig() {
-        View reply = activity.findViewById(R.id.btn_reply);
-        RedPacketUtils.showReplyButton(activity);
-        RedPacketUtils.showPurchaseWebView(activity);
-        assertEquals(View.GONE, reply.getVisibility());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+    public void letterFromPushShowsReplyButtonOnceConfigLoaded() {
+        MessageContentActivity before = openLetterFromPush();
+        RedPacketUtils.showPurchaseWebView(before);
+        assertEquals(View.GONE, before.findViewById(R.id.btn_reply).getVisibility());
+        assertNull(shadowOf(before).getNextStartedActivity());
 
-        ApiClient.getInstance().getConfigInfo(GetConfigInfoResponse.class);
-        idleUntil(() -> YYApplication.getInstance().getConfigInfo() != null);
-        RedPacketUtils.showReplyButton(activity);
+        registerAndOpenHome();
+        MessageContentActivity letter = openLetterFromPush();
+        TextView reply = letter.findViewById(R.id.btn_reply);
         assertEquals(View.VISIBLE, reply.getVisibility());
-        assertEquals("回复", ((TextView) reply).getText().toString());
+        assertEquals("回复", reply.getText().toString());
         reply.performClick();
-        assertEquals(PAY_URL, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
-        RedPacketUtils.showPurchaseWebView(activity);
-        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PAY_URL, shadowOf(letter).getNextStartedActivity().getStringExtra("url"));
+        RedPacketUtils.showPurchaseWebView(letter);
+        Intent page = shadowOf(letter).getNextStartedActivity();
         assertEquals(PAY_URL, page.getStringExtra("url"));
         assertEquals("购买服务", page.getStringExtra("title"));
     }

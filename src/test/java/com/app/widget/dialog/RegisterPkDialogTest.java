@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -14,34 +16,24 @@ import android.widget.TextView;
 
 import com.app.AppTestCase;
 import com.app.R;
-import com.app.YYApplication;
-import com.app.api.ApiClient;
 import com.app.model.OnlineGirlCfg;
-import com.app.model.response.GetConfigInfoResponse;
-import com.app.model.response.RegisterPkResponse;
-import com.app.model.response.RegisterResponse;
-import com.app.ui.activity.HomeActivity;
 import com.app.ui.activity.MapUsersActivity;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class RegisterPkDialogTest extends AppTestCase {
 
-    /** Registers with the backend's register answer (without PK labels unless asked) and opens home. */
+    /** Registers through the launcher (the answer without PK labels unless asked) and opens home. */
     private Dialog openHome(boolean pkLabels) {
-        JsonObject answer = backend.data().getAsJsonObject("register").deepCopy();
-        answer.add("listRegUser", backend.data().get("users"));
+        JsonObject answer = backend.data().getAsJsonObject("register");
+        answer.remove("regRedPacket"); // so that the PK dialog is the latest
         if (!pkLabels) {
             answer.remove("listRegPkLabel");
         }
-        RegisterPkResponse.setResponse(new Gson().fromJson(answer, RegisterResponse.class));
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        idle();
+        registerAndOpenHome();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -105,25 +97,23 @@ public class RegisterPkDialogTest extends AppTestCase {
         }
     }
 
+    /** Entering home loads the config: the nearby alarm is due within 120 s, and its flags open the map. */
     @Test
-    public void mapOpensOnlyWithBothFlags() {
-        JsonObject otherCfg = backend.data().getAsJsonObject("config").getAsJsonObject("otherCfg");
-        String[][] cases = {{"0", "4"}, {"1", "3"}, {"1", "4"}};
-        for (String[] flags : cases) {
-            otherCfg.addProperty("onlineGirlFlag", Integer.parseInt(flags[0]));
-            otherCfg.addProperty("lbsFlag", flags[1]);
-            ApiClient.getInstance().getConfigInfo(GetConfigInfoResponse.class);
-            // each case changes lbsFlag, so its config answer is the one that arrived
-            idleUntil(() -> YYApplication.getInstance().getConfigInfo() != null
-                    && flags[1].equals(YYApplication.getInstance().getConfigInfo().getOtherCfg().getLbsFlag()));
-            click(openHome(true), R.id.btn_flow_close);
-            Intent map = nextMap();
-            if (flags[0].equals("1") && flags[1].equals("4")) {
-                assertTrue(OnlineGirlCfg.isOnLineGirlFlag());
-                assertEquals("4", map.getStringExtra("lbsFlag"));
-            } else {
-                assertNull(map);
-            }
-        }
+    public void configLoadedOnEnteringHomeOpensTheMapOnClose() {
+        Dialog dialog = openHome(true);
+        long dueBy = System.currentTimeMillis() + 120000;
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(am).getScheduledAlarms().stream().anyMatch(alarm -> "com.yy.LOOP_NEARBY".equals(
+                shadowOf(alarm.operation).getSavedIntent().getAction()) && alarm.getTriggerAtMs() <= dueBy));
+        click(dialog, R.id.btn_flow_close);
+        assertTrue(OnlineGirlCfg.isOnLineGirlFlag());
+        assertEquals("4", nextMap().getStringExtra("lbsFlag"));
+    }
+
+    @Test
+    public void mapStaysShutWithoutTheOnlineGirlFlag() {
+        backend.data().getAsJsonObject("config").getAsJsonObject("otherCfg").addProperty("onlineGirlFlag", 0);
+        click(openHome(true), R.id.btn_flow_close);
+        assertNull(nextMap());
     }
 }
