@@ -22,7 +22,7 @@ public class AppConfig {
 	public static String logUrl = baseUrl + "/sys/log.gy";
 	public static String encodedBaseUrl = StringUtils.encode(baseUrl);
 	// 卸载统计接口地址
-	public static String uninstallStatPath = "netsend/app/uninstallStat.jsp";
+	public static String uninstallStatPath = "/netsend/app/uninstallStat.jsp";
 	public static boolean uninstallReported = false;
 	public static String uninstallStatUrl = baseUrl + uninstallStatPath;
 	// 服务器IP地址

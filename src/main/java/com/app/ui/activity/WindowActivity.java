@@ -65,6 +65,7 @@ public class WindowActivity extends YYBaseActivity
 	};
 
 	private boolean isVoiceChat = false;
+	private KeyguardManager.KeyguardLock kl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -89,7 +90,8 @@ public class WindowActivity extends YYBaseActivity
 		}
 		else
 		{
-			registerReceiver(mReceiver, filter);
+			// Below 33 a signature permission keeps other apps' broadcasts out, as NOT_EXPORTED does.
+			registerReceiver(mReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 		ToastUtils.alert(YYApplication.getInstance(), 500L);
 		try
@@ -143,7 +145,7 @@ public class WindowActivity extends YYBaseActivity
 			public void onClick(View v)
 			{
 				KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-				KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+				kl = km.newKeyguardLock("unLock");
 				// 屏幕解锁
 				kl.disableKeyguard();
 				if (SettingsManager.getInstance().getChatState() == 0 && !StringUtils.isEmpty(channel)
@@ -220,6 +222,10 @@ public class WindowActivity extends YYBaseActivity
 			{
 			}
 			mReceiver = null;
+		}
+		if (null != kl)
+		{
+			kl.reenableKeyguard();
 		}
 	}
 }

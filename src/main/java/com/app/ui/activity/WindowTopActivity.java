@@ -72,7 +72,8 @@ public class WindowTopActivity extends YYBaseActivity implements View.OnClickLis
 		}
 		else
 		{
-			registerReceiver(mReceiver, filter);
+			// Below 33 a signature permission keeps other apps' broadcasts out, as NOT_EXPORTED does.
+			registerReceiver(mReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 		startLocking();
 		ToastUtils.alert(YYApplication.getInstance(), 500L);

@@ -724,17 +724,23 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
                     commit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // An empty field counts as 0. Other text is parsed as a decimal int.
-                            int red = StringUtils.isEmpty(et_red.getText().toString().trim()) ? 0
+                            // An empty field counts as 0. Other text is parsed as a decimal int;
+                            // text that is no int is refused like a wrong count.
+                            int red;
+                            int yellow;
+                            try {
+                                red = StringUtils.isEmpty(et_red.getText().toString().trim()) ? 0
                                             : Integer.valueOf(et_red.getText().toString().trim());
-                            int yellow = StringUtils.isEmpty(et_yellow.getText().toString().trim()) ? 0
+                                yellow = StringUtils.isEmpty(et_yellow.getText().toString().trim()) ? 0
                                                  : Integer.valueOf(
                                                          et_yellow.getText().toString().trim());
-                            // && binds tighter than ||, so the request goes out if either colour
-                            // is within 1..owned. For example, red 3 of 2 owned with yellow 1 of 5
-                            // owned is accepted, and both values are sent as typed.
-                            if (red > 0 && red <= redRoseCount || yellow > 0
-                                    && yellow <= yellowRoseCount) {
+                            } catch (NumberFormatException e) {
+                                AppSettings.showToast("请输入正确的数量!");
+                                return;
+                            }
+                            // Each colour must be 0 or within what is owned, and one above 0.
+                            if ((red > 0 || yellow > 0) && red >= 0 && red <= redRoseCount
+                                    && yellow >= 0 && yellow <= yellowRoseCount) {
                                 // The constructor takes yellow first and red second.
                                 WithdrawDepositRequest request2 = new WithdrawDepositRequest(yellow, red);
                                 ApiClient.getInstance().withdrawDeposit(request2, WithdrawDepositResponse.class,
