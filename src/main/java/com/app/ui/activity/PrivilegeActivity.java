@@ -161,7 +161,7 @@ public class PrivilegeActivity extends YYBaseActivity implements
 					// result re-requests the data so the new VIP state takes effect.
 					if (response.getIsCrownVip() == 0) {
 						CustomDialog customDialog = CustomDialog
-								.obtainWithPayload(7, response);
+								.obtainWithPayload(CustomDialog.TYPE_PRIVILEGE_GUIDE, response);
 						customDialog.showIfNotAdded(
 								getSupportFragmentManager());
 						customDialog
@@ -195,7 +195,7 @@ public class PrivilegeActivity extends YYBaseActivity implements
 					}
 					if (response.getIsCrownVip() == 0) {
 						CustomDialog customDialog = CustomDialog
-								.obtainWithPayload(7, response);
+								.obtainWithPayload(CustomDialog.TYPE_PRIVILEGE_GUIDE, response);
 						customDialog.showIfNotAdded(
 								getSupportFragmentManager());
 						customDialog

@@ -85,7 +85,7 @@ public class RegisterActivity extends YYBaseActivity implements View.OnClickList
 	};
 	private RadioButton btnMen = null;
 	private RadioButton btnWomen = null;
-	private int gender = 0;
+	private int gender = GENDER_MEN;
 	private int age;
 	private static final int GENDER_MEN = 0;
 	private static final int GENDER_WOMEN = 1;

@@ -44,7 +44,7 @@ final class RegisterActivityPermissionsDispatcher {
 
 	/** Before Android 6 a permission in the manifest is granted at install; no other call runs there. */
 	private static boolean hasSelfPermissions(RegisterActivity target) {
-		return Build.VERSION.SDK_INT < 23
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 				|| target.checkSelfPermission(PERMISSION_NEEDS[0]) == PackageManager.PERMISSION_GRANTED;
 	}
 

@@ -84,7 +84,7 @@ public class WindowActivity extends YYBaseActivity
 		initView();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.lbs.windowInfo");
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
 			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		}

@@ -66,7 +66,7 @@ public class WindowTopActivity extends YYBaseActivity implements View.OnClickLis
 		initView();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.lbs.windowInfo");
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
 			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		}
