@@ -30,7 +30,6 @@ import com.app.model.LocationInfo;
 import com.app.model.RegRedPacketCfg;
 import com.app.model.RegRedPacketInfo;
 import com.app.model.User;
-import com.app.model.request.GetRegisterQARequest;
 import com.app.model.request.RegisterRequest;
 import com.app.model.response.GetConfigInfoResponse;
 import com.app.model.response.GetRegisterQAResponse;
@@ -371,7 +370,7 @@ public class RegisterActivity extends YYBaseActivity implements View.OnClickList
 	}
 	
 	private void getRegisterQA() {
-		ApiClient.getInstance().getRegisterQA((GetRegisterQARequest) null, GetRegisterQAResponse.class, this);
+		ApiClient.getInstance().getRegisterQA(null, GetRegisterQAResponse.class, this);
 	}
 
 	/**
@@ -474,7 +473,7 @@ public class RegisterActivity extends YYBaseActivity implements View.OnClickList
 				public void onValue(String value) {
 					// Takes the first two characters as the age. The value must start with two
 					// digits, or this throws.
-					age = Integer.valueOf(value.toString().substring(0, 2));
+					age = Integer.valueOf(value.substring(0, 2));
 					// 用户年龄保存
 					userRegister(age);
 				}
