@@ -370,10 +370,10 @@ public class AlarmReceiver extends BroadcastReceiver implements ApiCallback {
             pushMessage.setRecallLoadUrl(resp.getRecallLoadUrl());
 
             // 发送通知
-            int ermode = SettingsManager.getInstance().getPushWindowMode();
+            int pushWindowMode = SettingsManager.getInstance().getPushWindowMode();
             // Mode 1 shows the window directly. Any other mode, or a null appContext, produces a
             // notification.
-            if (ermode == 1 && appContext != null) {//直接显示弹窗
+            if (pushWindowMode == 1 && appContext != null) {//直接显示弹窗
                 showPushWindow(appContext, pushMessage);
             } else {
                 PushNotifier.showNotification(pushMessage);
@@ -449,11 +449,11 @@ public class AlarmReceiver extends BroadcastReceiver implements ApiCallback {
         DebugLog.debug("Test", "lbs-startWindow--消息提醒");
         final String nickName = userBase.getNickName();
         // The package is set so only this app receives the window-info broadcast.
-        Intent intent2 = new Intent("com.lbs.windowInfo");
-        intent2.setPackage(ctx.getPackageName());
-        intent2.putExtra("text", nickName);
-        intent2.putExtra("user", userBase);
-        ctx.sendBroadcast(intent2);
+        Intent windowInfoIntent = new Intent("com.lbs.windowInfo");
+        windowInfoIntent.setPackage(ctx.getPackageName());
+        windowInfoIntent.putExtra("text", nickName);
+        windowInfoIntent.putExtra("user", userBase);
+        ctx.sendBroadcast(windowInfoIntent);
 
         KeyguardManager kgm = (KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE);
         boolean locked = false;

@@ -82,7 +82,7 @@ public class AlarmReceiverTest extends AppTestCase {
         return backend.requests().stream().filter(LOOP::equals).count();
     }
 
-    /** The polling job: the loop alarm stores the cursors, notifies (mode 0) and sets the next tick. */
+    /** Polling: the loop alarm stores the cursors, notifies (mode 0) and sets the next tick. */
     @Test
     public void loopAlarmStoresCursorsAndNotifies() {
         settings().setOpenLoopPush(true);

@@ -933,8 +933,8 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
     }
 
     private void animateSlideDownIn(final View target) {
-        float width = -SettingsManager.getInstance().getScreenHeight();
-        ValueAnimator anim = ValueAnimator.ofFloat(width, 0);
+        float height = -SettingsManager.getInstance().getScreenHeight();
+        ValueAnimator anim = ValueAnimator.ofFloat(height, 0);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -1460,11 +1460,11 @@ public class CustomDialog extends DialogFragment implements ApiCallback {
                 // Only a URL containing "alipay" is opened. Any other non-empty value is shown as
                 // a message and the dialog closes.
                 if (url.indexOf("alipay") > -1) {
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     // NEW_TASK is required because the activity is started from the application
                     // context, not an activity.
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    YYApplication.getInstance().startActivity(intent2);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    YYApplication.getInstance().startActivity(intent);
                 } else {
                     AppSettings.showToast(url);
                     dismiss();
